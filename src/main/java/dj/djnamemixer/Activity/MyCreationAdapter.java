@@ -298,7 +298,7 @@ public class MyCreationAdapter extends BaseAdapter {
                         chooseContactForRingtone(contactRingtoneUri);
                         dialog.dismiss();
                         break;
-                    case "set as Notification":
+                    case "set as notification":
                         File audio = new File(Glob.fileList.get(position));
                         ContentValues content = new ContentValues();
 
@@ -333,7 +333,7 @@ public class MyCreationAdapter extends BaseAdapter {
         try {
             Intent intent = new Intent(Intent.ACTION_EDIT, mUri);
             intent.setClassName(
-                    "dj.djnamemixer", "dj.djnamemixer");
+                    "dj.djnamemixer", "dj.djnamemixer.Activity.ChooseContactActivity");
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
         } catch (Exception e) {
             Log.e("Ringdroid", "Couldn't open Choose Contact window");
