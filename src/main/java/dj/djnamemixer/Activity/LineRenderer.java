@@ -24,36 +24,43 @@ public class LineRenderer extends Renderer {
 
     @Override
     public void onRender(Canvas canvas, AudioData data, Rect rect) {
-        // Samples are unsigned with 128 as silence; silence lies on the rect's middle line.
-        float[] values = new float[data.bytes.length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = rect.exactCenterY() - (byte) (data.bytes[i] + 128) * rect.height() / 256f;
+        int lines = data.bytes.length - 1;
+        for (int i = 0; i <= lines; i++) {
+            // Samples are unsigned with 128 as silence; silence lies on the rect's middle line.
+            setPoint(audioPoints, i, lines, rect,
+                    rect.exactCenterY() - (byte) (data.bytes[i] + 128) * rect.height() / 256f);
         }
-        draw(canvas, audioPoints, values, rect);
+        draw(canvas, audioPoints, lines);
     }
 
     @Override
     public void onRender(Canvas canvas, FFTData data, Rect rect) {
-        // Each magnitude comes from a real and an imaginary byte; the largest, about 181, reaches
-        // the rect's top.
-        float[] values = new float[data.bytes.length / 2];
-        for (int i = 0; i < values.length; i++) {
+        int lines = data.bytes.length / 2 - 1;
+        for (int i = 0; i <= lines; i++) {
+            // Each magnitude comes from a real and an imaginary byte; the largest, about 181,
+            // reaches the rect's top.
             double magnitude = Math.hypot(data.bytes[2 * i], data.bytes[2 * i + 1]);
-            values[i] = (float) (rect.bottom - magnitude * rect.height() / 182);
+            setPoint(fftPoints, i, lines, rect, (float) (rect.bottom - magnitude * rect.height() / 182));
         }
-        draw(canvas, fftPoints, values, rect);
+        draw(canvas, fftPoints, lines);
     }
 
-    private void draw(Canvas canvas, float[] points, float[] values, Rect rect) {
+    /** Value i is where line i starts and line i - 1 ends. */
+    private void setPoint(float[] points, int i, int lines, Rect rect, float y) {
+        float x = rect.left + rect.width() * i / (float) lines;
+        if (i < lines) {
+            points[i * 4] = x;
+            points[i * 4 + 1] = y;
+        }
+        if (i > 0) {
+            points[i * 4 - 2] = x;
+            points[i * 4 - 1] = y;
+        }
+    }
+
+    private void draw(Canvas canvas, float[] points, int lines) {
         if (mCycleColor) {
             cycleColor();
-        }
-        int lines = values.length - 1;
-        for (int i = 0; i < lines; i++) {
-            points[i * 4] = rect.left + rect.width() * i / (float) lines;
-            points[i * 4 + 1] = values[i];
-            points[i * 4 + 2] = rect.left + rect.width() * (i + 1) / (float) lines;
-            points[i * 4 + 3] = values[i + 1];
         }
         if (lines > 0) {
             canvas.drawLines(points, 0, lines * 4, mPaint);
