@@ -24,13 +24,13 @@ public class EqualizerView extends Activity {
         int sessionId = getIntent().getIntExtra(DjMixerActivity.pack + "audioSessionId", 0);
         mEqualizer = new Equalizer(0, sessionId);
         mEqualizer.setEnabled(true);
-        final short minLevel = mEqualizer.getBandLevelRange()[0];
-        short maxLevel = mEqualizer.getBandLevelRange()[1];
+        short[] range = mEqualizer.getBandLevelRange();
+        final short minLevel = range[0];
 
         for (short band = 0; band < bandBarIds.length; band++) {
             final short b = band;
             SeekBar bar = findViewById(bandBarIds[band]);
-            bar.setMax(maxLevel - minLevel);
+            bar.setMax(range[1] - minLevel);
             bar.setProgress(mEqualizer.getBandLevel(band) - minLevel);
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
