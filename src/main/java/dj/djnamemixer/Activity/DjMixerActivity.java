@@ -259,6 +259,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 			
 			@Override
 			public void onClick(View v) {
+				// A second tap while recording leaves the running recording alone.
+				if (mRecorder != null) {
+					return;
+				}
 		                mRecorder = new MediaRecorder();
 		                mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		                mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -298,6 +302,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 				
 				} catch (IOException e) {
 						Log.e("DJ Name Mixer", "prepare() failed " + e.getMessage());
+						mRecorder.release();
+						mRecorder = null;
+						Toast.makeText(DjMixerActivity.this, "Recording failed",
+						Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -388,7 +396,15 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
     @Override
     public void onDestroy() {
+        // A recording still running is stopped and kept, which also ends its timer.
+        if (mRecorder != null) {
+            stopRecording(true);
+        }
         releaseMP();
+        soundPool.release();
+        scratchPoolA.release();
+        scratchPoolB.release();
+        mEqualizer.release();
         super.onDestroy();
     }
 
@@ -470,13 +486,21 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
   
         trackPlayers[loadTarget].setAudioStreamType(AudioManager.STREAM_MUSIC);
+        boolean prepared = false;
         try {
         trackPlayers[loadTarget].prepare();
+        prepared = true;
         } catch (IllegalStateException e) {
 			e.printStackTrace();
         } catch (IOException e) {
 			e.printStackTrace();
          }
+        if (!prepared) {
+            // The picked file can't be played, so the deck goes back to its own beat.
+            Toast.makeText(this, "Can't play " + new File(url).getName(), Toast.LENGTH_SHORT).show();
+            trackPlayers[loadTarget].release();
+            trackPlayers[loadTarget] = MediaPlayer.create(this, recordBeatIds[loadTarget]);
+        }
 
         trackPlayers[loadTarget].setLooping(true);
         // A new MediaPlayer starts at full volume, so the current level and crossfade must be
@@ -596,10 +620,11 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 }
                 fxButton.setText(fxNames[fxIndex]);
                 float rate = pitchBar.getProgress() * 2 / 100f;
-                // A new sample is loaded into the fx pool each time the selection changes.
-                // fxSoundId always refers to the latest load.
+                // The previous sample is unloaded and the new one loaded each time the selection
+                // changes. fxSoundId always refers to the latest load.
+                soundPool.unload(fxSoundId);
                 fxSoundId = soundPool.load(this, fxResIds[fxIndex], 1);
-                soundPool.setRate(fxSoundId, rate);
+                soundPool.setRate(fxStreamId, rate);
             }
                 break;
             case R.id.iv_fx_right: {
@@ -611,8 +636,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 fxButton.setText(fxNames[fxIndex]);
 
                 float rate = pitchBar.getProgress() * 2 / 100f;
+                soundPool.unload(fxSoundId);
                 fxSoundId = soundPool.load(this, fxResIds[fxIndex], 1);
-                soundPool.setRate(fxSoundId, rate);
+                soundPool.setRate(fxStreamId, rate);
             }
                 break;
             case R.id.btn_sync:
@@ -999,7 +1025,12 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      */
     public void stopRecording(boolean saveFile) {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Stop fails when no audio came in yet, and the file then holds no recording.
+                saveFile = false;
+            }
             mRecorder.reset();
             mRecorder.release();
             mRecorder = null;
@@ -1008,8 +1039,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         mStartTime = 0;
         mHandler.removeCallbacks(mTickExecutor);
       
-        // The file is deleted only when the caller asks not to keep it. The stop button always
-        // keeps it.
+        // The file is deleted when the caller asks not to keep it or when stop failed. The stop
+        // button keeps it otherwise.
         if (!saveFile && mOutputFile != null) {
             mOutputFile.delete();
         }

@@ -158,10 +158,12 @@ public class MyCreationAdapter extends BaseAdapter {
 
     /**
      * Opens a non-cancellable dialog that plays the file and keeps the labels and seek bar in
-     * sync. Close is the only way out and the only place the polling task is stopped.
+     * sync. Close is the only way out and, once the dialog is open, the only place the polling
+     * task is stopped.
      */
     public void playfile(int position) {
 
+        mediaPlayer.release();
         // The polling task and seek listener read this field, so they always follow the newest
         // player.
         mediaPlayer = new MediaPlayer();
@@ -199,6 +201,12 @@ public class MyCreationAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The file can't be played: the polling task stops, the player is let go and no
+            // dialog opens.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            mediaPlayer.release();
+            Toast.makeText(context, "Can't play " + f.getName(), Toast.LENGTH_SHORT).show();
+            return;
         }
         mediaPlayer.start();
 
@@ -242,12 +250,13 @@ public class MyCreationAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Stops polling before the player is reset. The player is stopped only if still
-                // playing; the dialog is dismissed either way.
+                // playing; it is released and the dialog is dismissed either way.
                 mHandler.removeCallbacks(mUpdateTimeTask);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
+                mediaPlayer.release();
                 lDialog.dismiss();
             }
         });
@@ -401,7 +410,7 @@ public class MyCreationAdapter extends BaseAdapter {
         MediaScannerConnection.scanFile(context, new String[]{url1}, null,
                 (path, uri) -> {
                     final Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("Audio/*");
+                    intent.setType("audio/*");
                     intent.putExtra(Intent.EXTRA_TEXT, message1);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

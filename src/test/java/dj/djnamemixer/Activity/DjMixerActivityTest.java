@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,14 +26,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DjMixerActivityTest {
+
+    /** The device's recorder: prepare opens the output file, and stop fails before any audio came in. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder {
+        long startedAt = -1;
+
+        @Implementation
+        protected void start() {
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (SystemClock.uptimeMillis() == startedAt) {
+                throw new RuntimeException("stop failed.");
+            }
+        }
+    }
 
     ActivityController<DjMixerActivity> controller;
     DjMixerActivity mixer;
@@ -162,6 +186,8 @@ public class DjMixerActivityTest {
         assertEquals("DJ Name Mixer", output.getParentFile().getName());
         assertTrue(output.getName().endsWith(".mp3"));
         assertTrue(output.getParentFile().isDirectory());
+        mixer.findViewById(R.id.start).performClick();
+        assertSame(recorder, mixer.mRecorder);
 
         ShadowLooper.idleMainLooper(1250, MILLISECONDS);
         assertEquals("0:01.2", ((TextView) mixer.findViewById(R.id.timer)).getText().toString());
@@ -173,6 +199,33 @@ public class DjMixerActivityTest {
         assertTrue(output.exists());
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals("0:01.2", ((TextView) mixer.findViewById(R.id.timer)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aRecordingThatCannotBeWrittenOrHoldsNoAudioIsNotKept() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DJ Name Mixer");
+        assertTrue(folder.createNewFile());
+        mixer.findViewById(R.id.start).performClick();
+        assertNull(mixer.mRecorder);
+        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
+        mixer.findViewById(R.id.stop).performClick();
+
+        assertTrue(folder.delete());
+        mixer.findViewById(R.id.start).performClick();
+        assertTrue(mixer.mOutputFile.exists());
+        mixer.findViewById(R.id.stop).performClick();
+        assertNull(mixer.mRecorder);
+        assertFalse(mixer.mOutputFile.exists());
+    }
+
+    @Test
+    public void closingTheMixerWhileRecordingStopsTheRecorderAndItsTimer() {
+        mixer.findViewById(R.id.start).performClick();
+        ShadowMediaRecorder recorder = shadowOf(mixer.mRecorder);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(mixer.mHandler.hasCallbacks(mixer.mTickExecutor));
     }
 
     @Test

@@ -22,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +96,26 @@ public class ListViewActivityTest {
         // B's level 2 of 15 at crossfade 50.
         assertEquals(2 / 15f * 0.5f, ((ShadowMediaPlayer) shadowOf(deckB)).getLeftVolume(), 1e-4);
         assertSame(deckA, DjMixerActivity.trackPlayers[0]);
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedLeavesTheDeckPlayingItsBeat() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(top.getAbsolutePath()), new IOException("unreadable"));
+        // As on a device, the next player, the picked track's, fails a call in the wrong state.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+        DjMixerActivityTest.touch(mixer, R.id.iv_playA);
+        Activity picker = openPicker(R.id.iv_loadA);
+        ListView list = picker.findViewById(R.id.lvSongs);
+        int position = list.getItemAtPosition(0).equals("one.mp3") ? 0 : 1;
+        list.performItemClick(null, position, position);
+        returnResult(picker);
+
+        assertEquals("Can't play one.mp3", ShadowToast.getTextOfLatestToast());
+        assertTrue(DjMixerActivity.trackPlayers[0].isPlaying());
+        assertTrue(DjMixerActivity.trackPlayers[0].isLooping());
     }
 
     @Test

@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,11 +173,21 @@ public class MyCreationActivityTest {
         assertEquals("0:07", current.getText().toString());
 
         player.findViewById(R.id.tvClose).performClick();
-        assertFalse(adapter.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(adapter.mediaPlayer)).getState());
         assertFalse(player.isShowing());
         int closedAt = bar.getProgress();
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals(closedAt, bar.getProgress());
+    }
+
+    @Test
+    public void aRecordingThatCannotBeOpenedIsReportedAndNotPlayed() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first.getAbsolutePath()), new IOException("unreadable"));
+        choose("Play");
+        assertEquals("Can't play recordiong_1.mp3", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        MyCreationAdapter adapter = (MyCreationAdapter) list.getAdapter();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(adapter.mediaPlayer)).getState());
     }
 
     @Test
@@ -207,6 +219,7 @@ public class MyCreationActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(first), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("audio/*", send.getType());
         assertEquals(Glob.app_name + " Created By : " + Glob.app_link, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
