@@ -61,6 +61,13 @@ public class ListViewActivityTest {
         return Robolectric.buildActivity(ListViewActivity.class, request).setup().get();
     }
 
+    /** Taps the named one of the two songs in the picker. */
+    private void pick(Activity picker, String name) {
+        ListView list = picker.findViewById(R.id.lvSongs);
+        int position = list.getItemAtPosition(0).equals(name) ? 0 : 1;
+        list.performItemClick(null, position, position);
+    }
+
     private void returnResult(Activity picker) {
         Intent request = shadowOf(mixer).getNextStartedActivityForResult().intent;
         shadowOf(mixer).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -82,9 +89,7 @@ public class ListViewActivityTest {
         DjMixerActivityTest.touch(mixer, R.id.iv_playB);
         MediaPlayer deckA = DjMixerActivity.trackPlayers[0];
         Activity picker = openPicker(R.id.iv_loadB);
-        ListView list = picker.findViewById(R.id.lvSongs);
-        int position = list.getItemAtPosition(0).equals("two.MP3") ? 0 : 1;
-        list.performItemClick(null, position, position);
+        pick(picker, "two.MP3");
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         returnResult(picker);
@@ -108,9 +113,7 @@ public class ListViewActivityTest {
         });
         DjMixerActivityTest.touch(mixer, R.id.iv_playA);
         Activity picker = openPicker(R.id.iv_loadA);
-        ListView list = picker.findViewById(R.id.lvSongs);
-        int position = list.getItemAtPosition(0).equals("one.mp3") ? 0 : 1;
-        list.performItemClick(null, position, position);
+        pick(picker, "one.mp3");
         returnResult(picker);
 
         assertEquals("Can't play one.mp3", ShadowToast.getTextOfLatestToast());
