@@ -213,32 +213,32 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // The EQ buttons stay visible only when the device reports exactly 5 bands. Any other
         // count hides both of them.
         if (numberOfBands != 5) {
-            ImageView eqB =( ImageView) findViewById(R.id.btn_eqB);
-            ImageView eqA =( ImageView) findViewById(R.id.btn_eqA);
+            ImageView eqB = findViewById(R.id.btn_eqB);
+            ImageView eqA = findViewById(R.id.btn_eqA);
             eqA.setVisibility(View.INVISIBLE);
             eqB.setVisibility(View.INVISIBLE);
         }
 
         for (int i = 0; i < loopViews.length; i++) {
-            loopViews[i] = (ImageView) findViewById(loopViewIds[i]);
+            loopViews[i] = findViewById(loopViewIds[i]);
             loopViews[i].setOnTouchListener(this);
         }
 
-        fxLeftButton = (ImageView) findViewById(R.id.iv_fx_left);
-        fxRightButton = (ImageView) findViewById(R.id.iv_fx_right);
-        loadButtonA = (ImageView) findViewById(R.id.iv_loadA);
-        loadButtonB = (ImageView) findViewById(R.id.iv_loadB);
-        playButtonA = (ImageView) findViewById(R.id.iv_playA);
-        playButtonB = (ImageView) findViewById(R.id.iv_playB);
-        stopButtonA = (ImageView) findViewById(R.id.iv_stopA);
-        stopButtonB = (ImageView) findViewById(R.id.iv_stopB);
-        recordDiscA = (ImageView) findViewById(R.id.iv_record1);
-        recordDiscB = (ImageView) findViewById(R.id.iv_record2);
-        fxButton = (Button) findViewById(R.id.btn_fx);
-        syncButton = (ImageView) findViewById(R.id.btn_sync);
-        mTimerTextView = (TextView) findViewById(R.id.timer);
-        start = (ImageView) findViewById(R.id.start);
-        stop = (ImageView) findViewById(R.id.stop);
+        fxLeftButton = findViewById(R.id.iv_fx_left);
+        fxRightButton = findViewById(R.id.iv_fx_right);
+        loadButtonA = findViewById(R.id.iv_loadA);
+        loadButtonB = findViewById(R.id.iv_loadB);
+        playButtonA = findViewById(R.id.iv_playA);
+        playButtonB = findViewById(R.id.iv_playB);
+        stopButtonA = findViewById(R.id.iv_stopA);
+        stopButtonB = findViewById(R.id.iv_stopB);
+        recordDiscA = findViewById(R.id.iv_record1);
+        recordDiscB = findViewById(R.id.iv_record2);
+        fxButton = findViewById(R.id.btn_fx);
+        syncButton = findViewById(R.id.btn_sync);
+        mTimerTextView = findViewById(R.id.timer);
+        start = findViewById(R.id.start);
+        stop = findViewById(R.id.stop);
 
 
         fxLeftButton.setOnTouchListener(this);
@@ -320,10 +320,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 		});
         
 
-        crossfadeBar = (SeekBar) findViewById(R.id.sb_AB_volume);
-        levelBarA = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        levelBarB = (SeekBar) findViewById(R.id.sb_levelB_volume);
-        pitchBar = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        crossfadeBar = findViewById(R.id.sb_AB_volume);
+        levelBarA = findViewById(R.id.sb_levelA_volume);
+        levelBarB = findViewById(R.id.sb_levelB_volume);
+        pitchBar = findViewById(R.id.sb_pitch_fx);
 
         levelBarA.setMax(maxVolume);
         levelBarB.setMax(maxVolume);
@@ -344,9 +344,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         
      
         Arrays.fill(trackPausedOnPause, false);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
         for (int i =0; i<recordViews.length; i++) {
-            recordViews[i] = (ImageView) findViewById(recordViewIds[i]);
+            recordViews[i] = findViewById(recordViewIds[i]);
         }
 
     }
@@ -698,7 +698,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      * Stop pauses and rewinds to 0. It has no effect on a deck that is already paused.
      */
     private void stop(int play, int i) {
-        final ImageView playBtn = (ImageView) findViewById(play);
+        final ImageView playBtn = findViewById(play);
         if(trackPlayers[i].isPlaying()){
             trackPlayers[i].pause();
             trackPlayers[i].seekTo(0);
@@ -716,7 +716,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      * it paused. The record spins only while its deck plays.
      */
     private void play(int play, int i) {
-        final ImageView playBtn = (ImageView) findViewById(play);
+        final ImageView playBtn = findViewById(play);
         if(trackPlayers[i].isPlaying()){
            trackPlayers[i].pause();
            playBtn.setImageResource(R.drawable.pl);
@@ -995,7 +995,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // Locale.US keeps the digits ASCII on every device locale. The millisecond field keeps two
         // recordings started within the same second from getting the same name.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         String filename = formatter.format(new Date());
 
         return new File(path+"/DJ Name Mixer/recordiong"+"_"+filename+".mp3");
