@@ -209,7 +209,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // created at priority 0.
         mEqualizer = new Equalizer(0, trackPlayers[0].getAudioSessionId());
         numberOfBands = mEqualizer.getNumberOfBands();
-        Log.d("myLogs", "mn " + numberOfBands);
+        Log.d(LOG_TAG, "mn " + numberOfBands);
         // The EQ buttons stay visible only when the device reports exactly 5 bands. Any other
         // count hides both of them.
         if (numberOfBands != 5) {
@@ -269,7 +269,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 		                
 		                // The HE_AAC encoder exists only from API 16. Older devices fall back to
 		                // plain AAC at a higher bit rate.
-		                if (Build.VERSION.SDK_INT >= 16){
+		                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 		                    mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
 		                    mRecorder.setAudioEncodingBitRate(48000);
 		                } else {
@@ -945,7 +945,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     intent.putExtra(pack + "audioSessionId",
             trackPlayers[0].getAudioSessionId());
     launchingActivity = true;
-     Log.d("myLogs", "id = " + trackPlayers[0].getAudioSessionId());
+     Log.d(LOG_TAG, "id = " + trackPlayers[0].getAudioSessionId());
     startActivityForResult(intent, 1);
 
 	}
@@ -955,7 +955,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     intent.putExtra(pack + "audioSessionId",
             trackPlayers[1].getAudioSessionId());
     launchingActivity = true;
-     Log.d("myLogs", "id = " + trackPlayers[1].getAudioSessionId());
+     Log.d(LOG_TAG, "id = " + trackPlayers[1].getAudioSessionId());
     startActivityForResult(intent, 1);
 
 	}
@@ -1082,12 +1082,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-            // BUTTON2 is the negative button and only closes the dialog. BUTTON1 is the positive
-            // button and closes this screen.
-            case DialogInterface.BUTTON2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialog.cancel();
                 break;
-            case DialogInterface.BUTTON1:
+            case DialogInterface.BUTTON_POSITIVE:
                 activity.finish();
                 break;
             }
@@ -1108,9 +1106,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     }
 
     public void onBackPressed() {
-        // The result 0 is RESULT_CANCELED. finish() is called directly in place of the default
-        // back handling.
-        setResult(0);
+        // finish() is called directly in place of the default back handling.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
