@@ -73,7 +73,7 @@ public class MyCreationAdapter extends BaseAdapter {
             tvsongCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
 
             // Running this thread after 100 milliseconds
@@ -292,9 +292,8 @@ public class MyCreationAdapter extends BaseAdapter {
                         } else {
                             // The stored path string is parsed directly as the ringtone URI.
                             Uri myUri = Uri.parse(Glob.fileList.get(position));
-                            Context mycontext = context;
                             RingtoneManager.setActualDefaultRingtoneUri(
-                                    mycontext,
+                                    context,
                                     RingtoneManager.TYPE_RINGTONE,
                                     myUri);
 
