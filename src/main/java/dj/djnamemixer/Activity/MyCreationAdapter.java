@@ -390,7 +390,7 @@ public class MyCreationAdapter extends BaseAdapter {
         builder.setMessage("Are you sure you want Share this?");
         // Setting Positive "Yes" Button
         builder.setPositiveButton("YES", (dialog, which) -> {
-            shareImage(Glob.app_name + " Created By : " + Glob.app_link, fileList.get(pos));
+            shareAudio(Glob.app_name + " Created By : " + Glob.app_link, fileList.get(pos));
         });
         // Setting Negative "NO" Button
         builder.setNegativeButton("NO", (dialog, which) -> {
@@ -404,13 +404,13 @@ public class MyCreationAdapter extends BaseAdapter {
      * Scans the file first so the share intent carries the URI returned by the media scanner; the
      * chooser opens only in the scan callback.
      */
-    public void shareImage(final String message1, final String url1) {
+    public void shareAudio(final String message, final String filePath) {
 
-        MediaScannerConnection.scanFile(context, new String[]{url1}, null,
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null,
                 (path, uri) -> {
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
-                    intent.putExtra(Intent.EXTRA_TEXT, message1);
+                    intent.putExtra(Intent.EXTRA_TEXT, message);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     context.startActivity(Intent.createChooser(intent, "Share Audio"));
